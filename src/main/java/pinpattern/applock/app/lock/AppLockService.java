@@ -37,6 +37,7 @@ public class AppLockService extends Service {
   long elapsedTime;
   private String ownPackage;
   private String currentPackage = "";
+  private Timer timer;
 
   @Override
   public IBinder onBind(Intent intent) {
@@ -120,6 +121,9 @@ public class AppLockService extends Service {
   @Override
   public void onDestroy() {
     running = false;
+    if (timer != null) {
+      timer.cancel();
+    }
     Intent i = new Intent(getApplicationContext(), PatternOverlayService.class);
     if (PatternOverlayService.running) {
       stopService(i);
@@ -139,9 +143,12 @@ public class AppLockService extends Service {
 
     SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
 
-    Timer t = new Timer();
+    if (timer != null) {
+      timer.cancel();
+    }
+    timer = new Timer();
     // Set agar tugas yang ditentukan dijalankan setelah delay yang ditentukan.
-    t.scheduleAtFixedRate(new LockTimerTask(this, prefs), 80, 80);
+    timer.scheduleAtFixedRate(new LockTimerTask(this, prefs), 80, 80);
 
     // START_STICKY asks the system to recreate the service after it is killed.
     return START_STICKY;

@@ -48,8 +48,8 @@ public class ListAppsActivity extends o {
    */
   public static String blockedAppsKey = "Blocked_Apps_key";
   Button setPasswordButton;
-  ArrayList visibleApps;
-  ArrayList allApps;
+  ArrayList<AppInfo> visibleApps;
+  ArrayList<AppInfo> allApps;
   SharedPreferences prefs;
   ListView appList;
   HashMap blockedApps;

@@ -73,7 +73,7 @@ public class PatternOverlayService extends Service {
         PixelFormat.OPAQUE);
 
     // Wadah kami untuk tampilan yang dipentingkan
-    overlayContainer = new OverlayLayout(this, this);
+    overlayContainer = new KeyInterceptLayout(this, this);
     overlayView = ((LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.activity_pattern_lock,
         overlayContainer);
     messageView = (TextView) overlayView.findViewById(R.id.txtMessage);
