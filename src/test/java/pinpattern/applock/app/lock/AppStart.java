@@ -8,10 +8,15 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
+import android.view.View;
 import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.ListView;
 import android.widget.TextView;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -49,10 +54,20 @@ public class AppStart {
     list.layout(0, 0, 1080, 4000);
     Button button = activity.findViewById(R.id.btsetPassword);
     System.out.println("Header button: " + (button.isShown() ? button.getText() : "(hidden)"));
-    for (int i = list.getHeaderViewsCount(); i < list.getAdapter().getCount(); i++) {
-      android.view.View row = list.getAdapter().getView(i, null, list);
-      System.out.println("[" + (((CheckBox) row.findViewById(R.id.checkBox)).isChecked() ? "x" : " ")
-          + "] " + ((TextView) row.findViewById(R.id.txt_name)).getText());
+    for (String row : rows(list)) {
+      System.out.println(row);
     }
+  }
+
+  /** Each row below the header as "[x] name" or "[ ] name", sorted by name. */
+  static List<String> rows(ListView list) {
+    List<String> rows = new ArrayList<>();
+    for (int i = list.getHeaderViewsCount(); i < list.getAdapter().getCount(); i++) {
+      View row = list.getAdapter().getView(i, null, list);
+      rows.add((((CheckBox) row.findViewById(R.id.checkBox)).isChecked() ? "[x] " : "[ ] ")
+          + ((TextView) row.findViewById(R.id.txt_name)).getText());
+    }
+    Collections.sort(rows);
+    return rows;
   }
 }

@@ -19,11 +19,8 @@ import android.support.v7.widget.SearchView;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.ListView;
-import android.widget.TextView;
 
-import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Collections;
 import java.util.List;
 
 import org.junit.Before;
@@ -61,16 +58,8 @@ public class ListAppsActivityTest {
         app.getApplicationInfo().uid, app.getPackageName(), mode);
   }
 
-  /** Each row as "[x] name" or "[ ] name", sorted by name. */
   private static List<String> rows(ListAppsActivity activity) {
-    List<String> rows = new ArrayList<>();
-    for (int i = 1; i < activity.appList.getAdapter().getCount(); i++) {
-      View row = activity.appList.getAdapter().getView(i, null, activity.appList);
-      rows.add((((CheckBox) row.findViewById(R.id.checkBox)).isChecked() ? "[x] " : "[ ] ")
-          + ((TextView) row.findViewById(R.id.txt_name)).getText());
-    }
-    Collections.sort(rows);
-    return rows;
+    return AppStart.rows(activity.appList);
   }
 
   private static RoboMenu menu(ListAppsActivity activity) {
@@ -96,8 +85,10 @@ public class ListAppsActivityTest {
   public void tappingARowLocksAndUnlocksTheApp() {
     AppLockService.running = true;
     ListAppsActivity activity = start();
-    int position = 1 + activity.visibleApps.indexOf(activity.visibleApps.stream()
-        .filter(app -> app.getLabel().equals("Mail")).findFirst().get());
+    int position = 1;
+    while (!activity.visibleApps.get(position - 1).getLabel().equals("Mail")) {
+      position++;
+    }
     ListView list = activity.appList;
     View row = list.getAdapter().getView(position, null, list);
 
