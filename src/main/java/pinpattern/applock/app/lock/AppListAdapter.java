@@ -67,8 +67,8 @@ public final class AppListAdapter extends ArrayAdapter {
   @Override
   public final int getViewTypeCount() {
     // Each position is its own view type, so a row view is reused only for the same position.
-    // There are 500 types in total.
-    return 500;
+    // There is one type per app, and at least one.
+    return Math.max(1, apps.size());
   }
 
   @Override

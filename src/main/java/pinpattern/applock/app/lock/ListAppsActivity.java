@@ -233,8 +233,8 @@ public class ListAppsActivity extends o {
   }
 
   @Override
-  public void onPause() {
-    super.onPause();
+  public void onStop() {
+    super.onStop();
     if (lockReceiver != null) {
       try {
         // The catch covers unregistering a receiver that is not currently registered.

@@ -20,7 +20,7 @@ final class TimeoutChangeListener implements Preference.OnPreferenceChangeListen
     public final boolean onPreferenceChange(Preference preference, Object o) {
         summaryPreference.setSummary(o.toString() + " hours");
         preferences.edit().putString("timeout", o.toString()).commit();
-        preferences.edit().putLong("starttime", calendar.getTimeInMillis()).commit();
+        preferences.edit().putLong("starttime", Calendar.getInstance().getTimeInMillis()).commit();
         return false;
     }
 }

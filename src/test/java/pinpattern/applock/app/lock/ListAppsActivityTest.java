@@ -82,6 +82,21 @@ public class ListAppsActivityTest {
   }
 
   @Test
+  public void aListOfMoreThan500AppsScrollsToTheEndAndBack() {
+    for (int i = 0; i < 501; i++) {
+      AppStart.installLauncherApp("com.example.app" + i, "App " + i);
+    }
+    ListView list = start().appList;
+    for (int position : new int[] {list.getCount() - 1, 0}) {
+      list.setSelection(position);
+      list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+          View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+      list.layout(0, 0, 1080, 1920);
+    }
+    assertEquals(0, list.getFirstVisiblePosition());
+  }
+
+  @Test
   public void tappingARowLocksAndUnlocksTheApp() {
     AppLockService.running = true;
     ListAppsActivity activity = start();

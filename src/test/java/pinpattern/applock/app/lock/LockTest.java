@@ -111,6 +111,17 @@ public class LockTest {
     assertTrue(AppLockService.locked);
   }
 
+  @Test
+  public void stoppingTheServiceStopsItsTimer() throws Exception {
+    startLockServiceWithInFront("com.example.mail");
+    AppLockService service = lockService.destroy().get();
+    lockService = null;
+    Thread.sleep(100);
+    long elapsed = service.elapsedTime;
+    Thread.sleep(300);
+    assertEquals(elapsed, service.elapsedTime);
+  }
+
   private PatternOverlayService overlay() {
     return Robolectric.buildService(PatternOverlayService.class).create().startCommand(0, 1).get();
   }

@@ -42,15 +42,16 @@ public class SettingsTest {
   }
 
   @Test
-  public void timeoutChangeSetsSummaryAndStoresIt() {
+  public void timeoutChangeSetsSummaryAndStoresIt() throws Exception {
     Preference timeout = settings().findPreference("timeout");
     assertNull(timeout.getSummary());
+    Thread.sleep(50);
     long before = System.currentTimeMillis();
     timeout.getOnPreferenceChangeListener().onPreferenceChange(timeout, "2");
     assertEquals("2 hours", timeout.getSummary().toString());
     SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(app);
     assertEquals("2", prefs.getString("timeout", null));
-    assertTrue(prefs.getLong("starttime", 0) >= before - 1000);
+    assertTrue(prefs.getLong("starttime", 0) >= before);
     assertEquals("2 hours", settings().findPreference("timeout").getSummary().toString());
   }
 
