@@ -17,8 +17,8 @@ import android.os.Build;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
 import android.provider.Settings;
-import android.support.v4.h.s;
-import android.support.v7.app.o;
+import android.support.v4.view.MenuItemCompat;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.SearchView;
 import android.support.v7.widget.Toolbar;
 import android.view.Menu;
@@ -34,7 +34,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
-public class ListAppsActivity extends o {
+public class ListAppsActivity extends AppCompatActivity {
 
   /**
    * Also part of the prefs file name. Changing it points to a different file, so the saved pin and
@@ -149,8 +149,8 @@ public class ListAppsActivity extends o {
 
     Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
     if (toolbar != null) {
-      a(toolbar);
-      c().a(false);
+      setSupportActionBar(toolbar);
+      getSupportActionBar().setDisplayShowTitleEnabled(false);
     }
 
     prefs = getSharedPreferences(prefsName, MODE_PRIVATE);
@@ -209,7 +209,7 @@ public class ListAppsActivity extends o {
     // Inflate menu; Ini menambahkan item ke action bar jika ada.
     getMenuInflater().inflate(R.menu.main_menu, menu);
     MenuItem myActionMenuItem = menu.findItem(R.id.searchitem);
-    SearchView searchView = (SearchView) s.a(myActionMenuItem);
+    SearchView searchView = (SearchView) MenuItemCompat.getActionView(myActionMenuItem);
     // Dengarkan pengubahan teks input
     searchView.setOnQueryTextListener(new SearchQueryListener(this));
 

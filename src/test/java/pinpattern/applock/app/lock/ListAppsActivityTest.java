@@ -16,6 +16,8 @@ import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.provider.Settings;
 import android.support.v7.widget.SearchView;
+import android.support.v7.widget.Toolbar;
+import android.view.Menu;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.ListView;
@@ -30,7 +32,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
-import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowToast;
 
@@ -62,10 +63,10 @@ public class ListAppsActivityTest {
     return AppStart.rows(activity.appList);
   }
 
-  private static RoboMenu menu(ListAppsActivity activity) {
-    RoboMenu menu = new RoboMenu(activity);
-    activity.onCreateOptionsMenu(menu);
-    return menu;
+  /** The toolbar's menu, which the activity fills as its action bar. */
+  private static Menu menu(ListAppsActivity activity) {
+    shadowOf(Looper.getMainLooper()).idle();
+    return ((Toolbar) activity.findViewById(R.id.toolbar)).getMenu();
   }
 
   @Test

@@ -1,11 +1,11 @@
-package android.support.v7.b.a;
+package android.support.v7.content.res;
 
 import android.content.res.ColorStateList;
 import android.content.res.Configuration;
 import android.content.res.Resources;
 import android.content.res.TypedArray;
 import android.graphics.Color;
-import android.support.v4.c.a_2;
+import android.support.v4.graphics.ColorUtils;
 import android.util.AttributeSet;
 import android.util.StateSet;
 import android.util.Xml;
@@ -17,21 +17,21 @@ import org.xmlpull.v1.XmlPullParserException;
 
 import pinpattern.applock.app.lock.R;
 
-class a {
+class AppCompatColorStateListInflater {
 
-  final ColorStateList a_3;
-  final Configuration b;
+  final ColorStateList value;
+  final Configuration configuration;
 
-  a(ColorStateList a_3, Configuration b) {
-    this.a_3 = a_3;
-    this.b = b;
+  AppCompatColorStateListInflater(ColorStateList value, Configuration configuration) {
+    this.value = value;
+    this.configuration = configuration;
   }
 
   /**
    * Parses a color state list from XML. The root element must be "selector", and anything else
    * throws. A document with no start tag at all also throws.
    */
-  public static ColorStateList a(Resources resources, XmlPullParser xmlPullParser, Resources.Theme theme)
+  public static ColorStateList createFromXml(Resources resources, XmlPullParser xmlPullParser, Resources.Theme theme)
           throws IOException, XmlPullParserException {
     int eventType;
     AttributeSet attributeSet = Xml.asAttributeSet(xmlPullParser);
@@ -48,7 +48,7 @@ class a {
 
     String name = xmlPullParser.getName();
     if (name.equals("selector")) {
-      return a(resources, xmlPullParser, attributeSet, theme);
+      return inflate(resources, xmlPullParser, attributeSet, theme);
     }
     throw new XmlPullParserException(xmlPullParser.getPositionDescription() +
             ": invalid color state list tag " + name);
@@ -58,7 +58,7 @@ class a {
    * Reads the "item" children of a selector. Each item adds one state spec and one color at the
    * same index, so the two arrays stay parallel and keep document order.
    */
-  private static ColorStateList a(Resources resources, XmlPullParser xmlPullParser, AttributeSet attributeSet, Resources.Theme theme)
+  private static ColorStateList inflate(Resources resources, XmlPullParser xmlPullParser, AttributeSet attributeSet, Resources.Theme theme)
           throws IOException, XmlPullParserException {
     // Depth of the selector's direct children. Reading stops at the end tag that closes the
     // selector.
@@ -79,7 +79,7 @@ class a {
       }
       // Only direct children named "item" count. Deeper or differently named elements are skipped.
       if (next == XmlPullParser.START_TAG && depth2 <= depth && xmlPullParser.getName().equals("item")) {
-        int[] aStates = android.support.v7.a.a.aB;
+        int[] aStates = R.styleable.ColorStateListItem;
         float alpha;
         TypedArray array;
         // Using the theme lets theme attribute references in the item resolve. Without a theme,
@@ -91,14 +91,14 @@ class a {
           array = resources.obtainAttributes(attributeSet, aStates);
         }
         // This fallback is used when the item gives no color.
-        int itemColor = array.getColor(android.support.v7.a.a.aC, -65281);
+        int itemColor = array.getColor(R.styleable.ColorStateListItem_android_color, Color.MAGENTA);
         alpha = 1.0f;
         // The first alpha attribute present wins. The default of 1.0 leaves the color's own alpha
         // unchanged.
-        if (array.hasValue(android.support.v7.a.a.aD)) {
-          alpha = array.getFloat(android.support.v7.a.a.aD, 1.0f);
-        } else if (array.hasValue(android.support.v7.a.a.aE)) {
-          alpha = array.getFloat(android.support.v7.a.a.aE, 1.0f);
+        if (array.hasValue(R.styleable.ColorStateListItem_android_alpha)) {
+          alpha = array.getFloat(R.styleable.ColorStateListItem_android_alpha, 1.0f);
+        } else if (array.hasValue(R.styleable.ColorStateListItem_alpha)) {
+          alpha = array.getFloat(R.styleable.ColorStateListItem_alpha, 1.0f);
         }
         // The typed array must not be touched after recycling, so everything needed is read above.
         array.recycle();
@@ -128,9 +128,9 @@ class a {
         int[] trueStateSet = StateSet.trimStateSet(dirtyStateSet, stateSetSize);
         // Scales the color's own alpha by the factor. For example, alpha 0.5 on a color with alpha
         // 200 gives 100.
-        int alphaAppliedColor = a_2.b(itemColor, Math.round(alpha * Color.alpha(itemColor)));
-        colors = c.a(colors, fillIndex, alphaAppliedColor);
-        stateSpecs = (int[][]) c.a(stateSpecs, fillIndex, trueStateSet);
+        int alphaAppliedColor = ColorUtils.setAlphaComponent(itemColor, Math.round(alpha * Color.alpha(itemColor)));
+        colors = GrowingArrayUtils.append(colors, fillIndex, alphaAppliedColor);
+        stateSpecs = GrowingArrayUtils.append(stateSpecs, fillIndex, trueStateSet);
         fillIndex++;
       }
     }

@@ -1,4 +1,4 @@
-package android.support.v7.b.a;
+package android.support.v7.content.res;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertThrows;
@@ -23,7 +23,7 @@ public class ColorStateListParsingTest {
   @Test
   public void compiledSelectorGivesTheFrameworksStatesAndColours() throws Exception {
     Resources resources = RuntimeEnvironment.getApplication().getResources();
-    ColorStateList parsed = a.a(resources, resources.getXml(android.R.color.primary_text_dark), null);
+    ColorStateList parsed = AppCompatColorStateListInflater.createFromXml(resources, resources.getXml(android.R.color.primary_text_dark), null);
     ColorStateList expected = resources.getColorStateList(android.R.color.primary_text_dark, null);
     assertTrue(parsed.getStates().length > 1);
     assertArrayEquals(expected.getStates(), parsed.getStates());
@@ -39,7 +39,7 @@ public class ColorStateListParsingTest {
   @Test
   public void otherRootOrNoStartTagThrows() {
     Resources resources = RuntimeEnvironment.getApplication().getResources();
-    assertThrows(XmlPullParserException.class, () -> a.a(resources, parser("<shape/>"), null));
-    assertThrows(XmlPullParserException.class, () -> a.a(resources, parser("<!-- none -->"), null));
+    assertThrows(XmlPullParserException.class, () -> AppCompatColorStateListInflater.createFromXml(resources, parser("<shape/>"), null));
+    assertThrows(XmlPullParserException.class, () -> AppCompatColorStateListInflater.createFromXml(resources, parser("<!-- none -->"), null));
   }
 }
