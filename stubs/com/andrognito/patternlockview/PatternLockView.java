@@ -10,13 +10,15 @@ import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
 
+import com.andrognito.patternlockview.listener.PatternLockViewListener;
+
 import java.util.ArrayList;
 import java.util.List;
 
 public class PatternLockView extends View {
   static final int SIZE = 3;
 
-  private final List<com.andrognito.patternlockview.a.a> listeners = new ArrayList<>();
+  private final List<PatternLockViewListener> listeners = new ArrayList<>();
   private final List<Integer> pattern = new ArrayList<>();
   private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
 
@@ -25,7 +27,7 @@ public class PatternLockView extends View {
   }
 
   /** Adds a listener told of each new dot and of the finished pattern. */
-  public void a(com.andrognito.patternlockview.a.a listener) {
+  public void addPatternLockListener(PatternLockViewListener listener) {
     listeners.add(listener);
   }
 
@@ -54,8 +56,8 @@ public class PatternLockView extends View {
         int dot = dotAt(event.getX(), event.getY());
         if (dot >= 0 && !pattern.contains(dot)) {
           pattern.add(dot);
-          for (com.andrognito.patternlockview.a.a listener : listeners) {
-            listener.a(new ArrayList<>(pattern));
+          for (PatternLockViewListener listener : listeners) {
+            listener.onProgress(new ArrayList<>(pattern));
           }
           invalidate();
         }
@@ -65,8 +67,8 @@ public class PatternLockView extends View {
         pattern.clear();
         invalidate();
         if (!done.isEmpty()) {
-          for (com.andrognito.patternlockview.a.a listener : listeners) {
-            listener.b(done);
+          for (PatternLockViewListener listener : listeners) {
+            listener.onComplete(done);
           }
         }
         return true;

@@ -1,11 +1,15 @@
 package pinpattern.applock.app.lock;
 
+import android.content.Context;
 import android.preference.PreferenceManager;
 import android.util.Log;
 
+import com.andrognito.patternlockview.listener.PatternLockViewListener;
+import com.andrognito.patternlockview.utils.PatternLockUtils;
+
 import java.util.List;
 
-final class PatternListener implements com.andrognito.patternlockview.a.a {
+final class PatternListener implements PatternLockViewListener {
     private PatternOverlayService service;
 
     PatternListener(PatternOverlayService patternOverlayService) {
@@ -13,22 +17,19 @@ final class PatternListener implements com.andrognito.patternlockview.a.a {
     }
 
     @Override
-    public final void a(List progressPattern) {
+    public final void onProgress(List progressPattern) {
         Log.d(getClass().getName(), "Pattern progress");
     }
 
     @Override
-    public final void b(List pattern) {
-        String temp;
-
+    public final void onComplete(List pattern) {
         if (service.getSavedPin().equals("")) {
             // No pattern saved yet: store this one
-            PatternOverlayService overlayService = service;
-            String newPin = android.support.b.a.g.a(service.patternLockView, pattern);
-            overlayService.getApplicationContext().getSharedPreferences(ListAppsActivity.prefsName, 0).edit().putString("pin", newPin).commit();
-            PreferenceManager.getDefaultSharedPreferences(overlayService.getApplicationContext()).edit().putBoolean("checkbox_unlock", false).commit();
+            String newPin = PatternLockUtils.patternToString(service.patternLockView, pattern);
+            service.getApplicationContext().getSharedPreferences(ListAppsActivity.prefsName, Context.MODE_PRIVATE).edit().putString("pin", newPin).commit();
+            PreferenceManager.getDefaultSharedPreferences(service.getApplicationContext()).edit().putBoolean("checkbox_unlock", false).commit();
             service.stopSelf();
-        } else if (service.getSavedPin().equals(android.support.b.a.g.a(service.patternLockView, pattern))) {
+        } else if (service.getSavedPin().equals(PatternLockUtils.patternToString(service.patternLockView, pattern))) {
             if (service.attempts < 5) {
                 service.stopSelf();
             }
@@ -37,10 +38,9 @@ final class PatternListener implements com.andrognito.patternlockview.a.a {
                 service.goHome();
             }
         } else if (!service.getSavedPin().equals
-                (android.support.b.a.g.a(service.patternLockView, pattern))) {
+                (PatternLockUtils.patternToString(service.patternLockView, pattern))) {
             if (service.attempts < 5) {
-                temp = "Incorrect! " + (5 - (++service.attempts)) + " times left";
-                service.messageView.setText(temp);
+                service.messageView.setText("Incorrect! " + (5 - (++service.attempts)) + " times left");
             }
             else {
                 service.stopSelf();

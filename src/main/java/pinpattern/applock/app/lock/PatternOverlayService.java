@@ -14,6 +14,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.andrognito.patternlockview.PatternLockView;
+import com.andrognito.patternlockview.listener.PatternLockViewListener;
 
 /**
  * Shows a full-screen pattern lock window above the locked app.
@@ -29,7 +30,7 @@ public class PatternOverlayService extends Service {
   private FrameLayout overlayContainer;
   private WindowManager.LayoutParams layoutParams;
   private WindowManager windowManager;
-  private com.andrognito.patternlockview.a.a patternListener = new PatternListener(this);
+  private PatternLockViewListener patternListener = new PatternListener(this);
   PatternLockView patternLockView;
   TextView messageView;
   int attempts = 0;
@@ -83,7 +84,7 @@ public class PatternOverlayService extends Service {
     }
     patternLockView = (PatternLockView) overlayView.findViewById(R.id.pattern_lock_view);
     // pola dengan pendengarnya
-    patternLockView.a(patternListener);
+    patternLockView.addPatternLockListener(patternListener);
 
     try {
       // Without the permission, addView fails. Only a toast is shown, and running stays true.
