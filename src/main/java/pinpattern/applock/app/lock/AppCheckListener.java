@@ -20,8 +20,7 @@ final class AppCheckListener implements AdapterView.OnItemClickListener {
             if (chk != null) {
                 chk.setChecked(!chk.isChecked());
 
-                AppInfo appInfo = activity.visibleApps.get(pos - 1);
-                AppInfo selected = appInfo;
+                AppInfo selected = activity.visibleApps.get(pos - 1);
                 String name = selected.getLabel();
 
                 if (chk.isChecked()) {

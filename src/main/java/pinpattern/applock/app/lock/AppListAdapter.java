@@ -7,9 +7,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
-import android.widget.CheckBox;
-import android.widget.ImageView;
-import android.widget.TextView;
 
 import java.util.ArrayList;
 
@@ -86,9 +83,9 @@ public final class AppListAdapter extends ArrayAdapter {
         holder = new AppViewHolder();
         currentView = inflater.inflate(layoutResId, parent, false);
 
-        holder.nameView = (TextView) currentView.findViewById(R.id.txt_name);
-        holder.iconView = (ImageView) currentView.findViewById(R.id.imageView);
-        holder.checkBox = (CheckBox) currentView.findViewById(R.id.checkBox);
+        holder.nameView = currentView.findViewById(R.id.txt_name);
+        holder.iconView = currentView.findViewById(R.id.imageView);
+        holder.checkBox = currentView.findViewById(R.id.checkBox);
         currentView.setTag(holder);
       } else {
         holder = (AppViewHolder) currentView.getTag();

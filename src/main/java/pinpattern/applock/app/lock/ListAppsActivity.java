@@ -1,6 +1,5 @@
 package pinpattern.applock.app.lock;
 
-import android.app.ActivityManager;
 import android.app.AppOpsManager;
 import android.app.admin.DevicePolicyManager;
 import android.content.BroadcastReceiver;
@@ -144,7 +143,6 @@ public class ListAppsActivity extends AppCompatActivity {
     super.onCreate(savedInstanceState);
     setContentView(R.layout.activity_list_apps);
     devicePolicyManager = (DevicePolicyManager) getSystemService(Context.DEVICE_POLICY_SERVICE);
-    ActivityManager activityManager = (ActivityManager) getSystemService(ACTIVITY_SERVICE);
     adminComponent = new ComponentName(ListAppsActivity.this, MyAdmin.class);
 
     Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
@@ -179,7 +177,7 @@ public class ListAppsActivity extends AppCompatActivity {
     ViewGroup listHeaderView = (ViewGroup) this.getLayoutInflater().inflate(R.layout.app_list_header, appList,
         false);
 
-    setPasswordButton = (Button) listHeaderView.findViewById(R.id.btsetPassword);
+    setPasswordButton = listHeaderView.findViewById(R.id.btsetPassword);
 
     setPasswordButton.setOnClickListener(new LockButtonClickListener(this));
     // Running and locked shows "LOCK AGAIN", running and not locked hides the button, and not

@@ -23,7 +23,7 @@ final class LockTimerTask extends TimerTask {
 
     if (time != 0) {
       if (time < 0.03) {
-        time = time + (float) 0.02;
+        time = time + 0.02f;
       }
 
       // checks stop once the elapsed time reaches start time + timeout (in hours) set by user

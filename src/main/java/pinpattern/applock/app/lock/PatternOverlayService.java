@@ -77,12 +77,12 @@ public class PatternOverlayService extends Service {
     overlayContainer = new KeyInterceptLayout(this, this);
     overlayView = ((LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.activity_pattern_lock,
         overlayContainer);
-    messageView = (TextView) overlayView.findViewById(R.id.txtMessage);
+    messageView = overlayView.findViewById(R.id.txtMessage);
     // No saved pin means the pattern drawn next becomes the new password.
     if (getSavedPin().equals("")) {
       messageView.setText("Make a pattern to input new password");
     }
-    patternLockView = (PatternLockView) overlayView.findViewById(R.id.pattern_lock_view);
+    patternLockView = overlayView.findViewById(R.id.pattern_lock_view);
     // pola dengan pendengarnya
     patternLockView.addPatternLockListener(patternListener);
 

@@ -1,5 +1,6 @@
 package pinpattern.applock.app.lock;
 
+import android.content.Context;
 import android.content.Intent;
 import android.preference.Preference;
 
@@ -12,7 +13,7 @@ final class ResetClickListener implements Preference.OnPreferenceClickListener {
 
     @Override
     public final boolean onPreferenceClick(Preference preference) {
-        settingsFragment.getActivity().getSharedPreferences(ListAppsActivity.prefsName, 0).edit().putString("pin", "").commit();
+        settingsFragment.getActivity().getSharedPreferences(ListAppsActivity.prefsName, Context.MODE_PRIVATE).edit().putString("pin", "").commit();
         Intent btIntent = new Intent(settingsFragment.getActivity(), PatternOverlayService.class);
         settingsFragment.getActivity().startService(btIntent);
         return true;

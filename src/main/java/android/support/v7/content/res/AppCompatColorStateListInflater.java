@@ -116,12 +116,10 @@ class AppCompatColorStateListInflater {
             case R.attr.alpha:
               break;
             default:
-              int i1 = stateSetSize + 1;
               if (!attributeSet.getAttributeBooleanValue(i, false)) {
                 attributeNameResource = -attributeNameResource;
               }
-              dirtyStateSet[stateSetSize] = attributeNameResource;
-              stateSetSize = i1;
+              dirtyStateSet[stateSetSize++] = attributeNameResource;
           }
         }
         // An item with no state attributes ends up with an empty set.
