@@ -13,8 +13,8 @@ final class AdminChangeListener implements Preference.OnPreferenceChangeListener
     }
 
     @Override
-    public final boolean onPreferenceChange(Preference preference, Object o) {
-        if (o.toString().equals("true")) {
+    public final boolean onPreferenceChange(Preference preference, Object newValue) {
+        if (newValue.toString().equals("true")) {
             settingsFragment.requestAdminPermission();
         } else {
             if (this.preference != null && this.preference instanceof CheckBoxPreference) {

@@ -8,8 +8,8 @@ import android.widget.Toast;
 final class AppCheckListener implements AdapterView.OnItemClickListener {
     private ListAppsActivity activity;
 
-    AppCheckListener(ListAppsActivity activityLauncher) {
-        this.activity = activityLauncher;
+    AppCheckListener(ListAppsActivity activity) {
+        this.activity = activity;
     }
 
     @Override

@@ -7,7 +7,7 @@ import android.content.Intent;
 public class BootReceiver extends BroadcastReceiver {
 
   @Override
-  public void onReceive(Context context, Intent arg1) {
+  public void onReceive(Context context, Intent intent) {
 
     // Starts AppLockService whenever any broadcast reaches this receiver.
     context.startService(new Intent(context, AppLockService.class));

@@ -259,9 +259,9 @@ public class ListAppsActivity extends AppCompatActivity {
         startService(new Intent(this, AppLockService.class));
       }
     }
-    SharedPreferences prefs2 = PreferenceManager.getDefaultSharedPreferences(this);
+    SharedPreferences defaultPrefs = PreferenceManager.getDefaultSharedPreferences(this);
     // When the admin setting is off, admin rights are dropped on the next resume.
-    if (prefs2.getBoolean("checkbox_admin", false) == false && devicePolicyManager != null && devicePolicyManager.isAdminActive(adminComponent)) {
+    if (defaultPrefs.getBoolean("checkbox_admin", false) == false && devicePolicyManager != null && devicePolicyManager.isAdminActive(adminComponent)) {
       devicePolicyManager.removeActiveAdmin(adminComponent);
     }
   }

@@ -5,8 +5,8 @@ import android.support.v7.widget.SearchView;
 final class SearchQueryListener implements SearchView.OnQueryTextListener {
     private ListAppsActivity activity;
 
-    SearchQueryListener(ListAppsActivity object) {
-        this.activity = object;
+    SearchQueryListener(ListAppsActivity activity) {
+        this.activity = activity;
     }
 
     @Override

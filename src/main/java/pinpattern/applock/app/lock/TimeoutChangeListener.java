@@ -17,9 +17,9 @@ final class TimeoutChangeListener implements Preference.OnPreferenceChangeListen
     }
 
     @Override
-    public final boolean onPreferenceChange(Preference preference, Object o) {
-        summaryPreference.setSummary(o.toString() + " hours");
-        preferences.edit().putString("timeout", o.toString()).commit();
+    public final boolean onPreferenceChange(Preference preference, Object newValue) {
+        summaryPreference.setSummary(newValue.toString() + " hours");
+        preferences.edit().putString("timeout", newValue.toString()).commit();
         preferences.edit().putLong("starttime", Calendar.getInstance().getTimeInMillis()).commit();
         return false;
     }

@@ -73,12 +73,12 @@ class AppCompatColorStateListInflater {
       if (next == XmlPullParser.END_DOCUMENT) {
         break;
       }
-      int depth2 = xmlPullParser.getDepth();
-      if (depth2 < depth && next == XmlPullParser.END_TAG) {
+      int currentDepth = xmlPullParser.getDepth();
+      if (currentDepth < depth && next == XmlPullParser.END_TAG) {
         break;
       }
       // Only direct children named "item" count. Deeper or differently named elements are skipped.
-      if (next == XmlPullParser.START_TAG && depth2 <= depth && xmlPullParser.getName().equals("item")) {
+      if (next == XmlPullParser.START_TAG && currentDepth <= depth && xmlPullParser.getName().equals("item")) {
         int[] aStates = R.styleable.ColorStateListItem;
         float alpha;
         TypedArray array;
